@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowViewConfiguration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +50,9 @@ public class MainActivityTest {
     /** Opens the mirror and creates its preview surface through the callback it registered. */
     private static MainActivity openPreview() {
         MainActivity mirror = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SurfaceHolder holder = shadowOf(mirror.surfaceView).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(mirror.surfaceView).getFakeSurfaceHolder();
         assertSame(holder, mirror.surfaceHolder);
-        for (SurfaceHolder.Callback callback : shadowOf(mirror.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         return mirror;
