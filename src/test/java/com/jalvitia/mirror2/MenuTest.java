@@ -54,12 +54,13 @@ public class MenuTest {
     @Test
     public void regionGateFinishesScreensInListedLocalesAndInEea() {
         accept();
+        Class<? extends Activity>[] screens = new Class[] {Menu.class, Agreement.class, MainActivity.class};
         String[][] cases = {{"pt-rBR", "true"}, {"pt-rPT", "true"}, {"de-rDE", "true"}, {"it-rIT", "true"},
                 {"pt", "false"}, {"de-rAT", "false"}, {"en-rUS", "false"}};
         for (String[] c : cases) {
             RuntimeEnvironment.setQualifiers(c[0]);
             boolean finishes = Boolean.parseBoolean(c[1]);
-            for (Class<? extends Activity> screen : new Class[] {Menu.class, Agreement.class, MainActivity.class}) {
+            for (Class<? extends Activity> screen : screens) {
                 Activity activity = Robolectric.buildActivity(screen).setup().get();
                 assertEquals(c[0] + " " + screen.getSimpleName(), finishes, activity.isFinishing());
             }
@@ -68,7 +69,7 @@ public class MenuTest {
         ConsentInformation consent = ConsentInformation.getInstance(RuntimeEnvironment.getApplication());
         consent.inEeaOrUnknown = true;
         try {
-            for (Class<? extends Activity> screen : new Class[] {Menu.class, Agreement.class, MainActivity.class}) {
+            for (Class<? extends Activity> screen : screens) {
                 assertTrue(screen.getSimpleName(), Robolectric.buildActivity(screen).setup().get().isFinishing());
             }
         } finally {
