@@ -98,8 +98,8 @@ public class Agreement extends e_2 implements View.OnClickListener {
         // 特定の言語の場合は本ページを表示せずに終了
         if (locale.toString().equals("pt_BR") || locale.toString().equals("pt_PT") || locale.toString().equals("de_DE") || locale.toString().equals("it_IT")) {
             // The exact language_COUNTRY match means "pt" alone or "de_AT" does not finish.
-            // finish() does not end onCreate, so the setup below still runs.
             finish();
+            return;
         }
 
         try {

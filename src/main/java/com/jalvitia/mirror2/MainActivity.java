@@ -127,7 +127,9 @@ public class MainActivity extends e_2 implements View.OnClickListener {
 
                 camera.setParameters(params);
                 camera.startPreview();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // setParameters throws a RuntimeException for a preview size the device doesn't
+                // support; the retry keeps the device's own parameters.
                 e.printStackTrace();
                 try {
                     camera.setPreviewDisplay(surfaceHolder);
@@ -148,7 +150,9 @@ public class MainActivity extends e_2 implements View.OnClickListener {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            camera.release();
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
         }
 
@@ -220,8 +224,8 @@ public class MainActivity extends e_2 implements View.OnClickListener {
         }
         // 特定の言語の場合は本ページを表示せずに終了
         if (locale.toString().equals("pt_BR") || locale.toString().equals("pt_PT") || locale.toString().equals("de_DE") || locale.toString().equals("it_IT")) {
-            // finish() does not return here, so the ad and permission setup below still run.
             finish();
+            return;
         }
 
         b.a_2.a(this, status -> { });

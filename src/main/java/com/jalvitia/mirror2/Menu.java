@@ -1,5 +1,6 @@
 package com.jalvitia.mirror2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -158,8 +159,8 @@ public class Menu extends e_2 implements View.OnClickListener {
             // 特定の言語の場合は本ページを表示せずに終了
             if (locale.toString().equals("pt_BR") || locale.toString().equals("pt_PT") || locale.toString().equals("de_DE") || locale.toString().equals("it_IT")) {
                 // Same exact locale list as Agreement and MainActivity; keep all three in step.
-                // onCreate keeps running after finish().
                 finish();
+                return;
             }
 
             b.a_2.a(this, status -> { });
@@ -202,8 +203,7 @@ public class Menu extends e_2 implements View.OnClickListener {
             intent = new Intent(Menu.this, SettingActivity.class);
         } else if (bannerLayout1 == v) {
             intent = new Intent(Intent.ACTION_VIEW);
-            // market: URIs need an installed app that handles them; without one, startActivity
-            // throws ActivityNotFoundException.
+            // market: URIs need an installed app that handles them; without one, nothing opens.
             intent.setData(Uri.parse("market://search?q=pub:Nexpoint"));
         } else if (bannerLayout2 == v) {
             intent = new Intent(Intent.ACTION_VIEW);
@@ -245,7 +245,11 @@ public class Menu extends e_2 implements View.OnClickListener {
             // Clicks on views not listed above start nothing.
             return;
         }
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app handles the store link.
+        }
     }
 
     @Override

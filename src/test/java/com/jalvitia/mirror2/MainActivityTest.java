@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowViewConfiguration;
@@ -143,6 +146,32 @@ public class MainActivityTest {
         Camera.Size forced = previewSize(openPreview());
         assertEquals(1920, forced.width);
         assertEquals(1080, forced.height);
+    }
+
+    /** Like a device, turns down a preview size that it doesn't list. */
+    @Implements(Camera.class)
+    public static class ListedSizesCamera extends ShadowCamera {
+        @Implementation
+        @Override
+        protected void setParameters(Camera.Parameters params) {
+            if (!params.getSupportedPreviewSizes().contains(params.getPreviewSize())) {
+                // The shadow shares one Parameters per camera, so a listed size is put back.
+                Camera.Size listed = params.getSupportedPreviewSizes().get(0);
+                params.setPreviewSize(listed.width, listed.height);
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(params);
+        }
+    }
+
+    @Test
+    @Config(shadows = ListedSizesCamera.class)
+    public void previewStartsWhenTheDeviceTurnsDownTheSize() {
+        grantCamera();
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT, new int[] {900, 480});
+        MainActivity mirror = openPreview();
+        assertTrue(shadowOf(mirror.camera).isPreviewing());
+        assertEquals(900, previewSize(mirror).width);
     }
 
     @Test

@@ -109,5 +109,11 @@ public class MenuTest {
             addresses.add(intent.getDataString());
         }
         assertEquals(13, addresses.size());
+
+        // With no app for store links, a tap opens nothing and Menu stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        menu.bannerLayout2.performClick();
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        assertFalse(menu.isFinishing());
     }
 }
