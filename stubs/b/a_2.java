@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's entry point: a() starts it and calls the listener back with the
-// status of its adapters (none here); b() keeps the request configuration.
+// status of its adapters (none here); b() takes the request configuration, which nothing here uses.
 package b;
 
 import android.content.Context;
@@ -11,13 +11,10 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 public class a_2 {
-    public static l_2 requestConfiguration;
-
     public static void a(Context context, Consumer<Map<String, Object>> listener) {
         listener.accept(Collections.emptyMap());
     }
 
     public static void b(l_2 configuration) {
-        requestConfiguration = configuration;
     }
 }

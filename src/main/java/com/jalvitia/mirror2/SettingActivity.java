@@ -31,11 +31,12 @@ public class SettingActivity extends e_2 implements View.OnClickListener {
         final SharedPreferences pref = getSharedPreferences("Mirror_Margin", Context.MODE_PRIVATE);
         marginSeekBar = (SeekBar) findViewById(R.id.margin);
         marginSeekBar.setProgress(pref.getInt("Margin", 0));
-        // MainActivity reads the margin when it opens, so each change is stored at once.
+        // MainActivity reads the margin when it opens, so each change is stored at once; apply()
+        // keeps the disk write off the screen's thread while the bar is dragged.
         marginSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                pref.edit().putInt("Margin", progress).commit();
+                pref.edit().putInt("Margin", progress).apply();
             }
 
             @Override

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowViewConfiguration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static void grantCamera() {
+    static void grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 
@@ -20,7 +19,7 @@ public class SettingActivityTest {
 
     @Test
     public void marginIsSetAndBackReturnsWhereSettingsWasOpened() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivityTest.grantCamera();
         RuntimeEnvironment.getApplication().getSharedPreferences("Mirror_Margin", Context.MODE_PRIVATE)
                 .edit().putInt("Margin", 5).commit();
         Intent two = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Type", 2);

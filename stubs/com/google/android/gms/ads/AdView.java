@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's banner view. There is no ad server, so nothing is fetched: a load
-// only keeps the request, a destroy drops it.
+// only keeps the request, a destroy drops it, and the ad unit, pause and resume do nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,10 +10,8 @@ import g1.e_2;
 import g1.f;
 
 public class AdView extends FrameLayout {
-    public String adUnitId;
     public f adSize;
     public e_2 loadedRequest;
-    public boolean paused;
 
     public AdView(Context context) {
         super(context);
@@ -24,7 +22,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(f adSize) {
@@ -47,11 +44,9 @@ public class AdView extends FrameLayout {
 
     /** Pauses the ad. */
     public void c() {
-        paused = true;
     }
 
     /** Resumes the ad. */
     public void d() {
-        paused = false;
     }
 }
