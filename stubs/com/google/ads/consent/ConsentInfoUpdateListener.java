@@ -1,9 +1,9 @@
-// Stand-in for the consent service's listener: b() when the consent information is updated,
-// a() when the update fails.
+// Stand-in for the consent service's listener: onConsentInfoUpdated() when the consent
+// information is updated, onFailedToUpdateConsentInfo() when the update fails.
 package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
-    void b();
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
 
-    void a();
+    void onFailedToUpdateConsentInfo(String errorDescription);
 }

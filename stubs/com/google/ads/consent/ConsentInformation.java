@@ -1,6 +1,6 @@
 // Stand-in for the consent service. There is no consent server: a request is answered at once
-// through b(), and f() (the request is in the EEA or its place unknown) is false unless a test
-// sets inEeaOrUnknown.
+// through onConsentInfoUpdated() with an unknown consent, and isRequestLocationInEeaOrUnknown()
+// is false unless a test sets inEeaOrUnknown.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -15,10 +15,10 @@ public class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.b();
+        listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
     }
 
-    public boolean f() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return inEeaOrUnknown;
     }
 }

@@ -10,10 +10,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 
 import java.util.Locale;
 
@@ -21,7 +22,7 @@ import java.util.Locale;
  * Consent screen that Menu opens while no acceptance is stored. Accepting records it and returns
  * to Menu; cancelling stores nothing.
  */
-public class Agreement extends e_2 implements View.OnClickListener {
+public class Agreement extends AppCompatActivity implements View.OnClickListener {
 
     public Button okButton;
     public Button cancelButton;
@@ -107,14 +108,14 @@ public class Agreement extends e_2 implements View.OnClickListener {
             String[] pubIDs= {getResources().getString(R.string.pub)};
             consentInformation.requestConsentInfoUpdate(pubIDs, new ConsentInfoUpdateListener() {
                 @Override
-                public void b() {
-                    if (ConsentInformation.getInstance(Agreement.this).f()) {
+                public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                    if (ConsentInformation.getInstance(Agreement.this).isRequestLocationInEeaOrUnknown()) {
                         finish();
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onFailedToUpdateConsentInfo(String errorDescription) {
 
                 }
             });

@@ -24,15 +24,16 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.e80;
-import com.google.android.gms.internal.ads.ys1;
-
-import g1.l_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ import java.util.Locale;
  * Mirror screen with a front camera preview and a banner ad. launchType, taken from the "Type"
  * extra, decides whether the light layout shows.
  */
-public class MainActivity extends e_2 implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     public SurfaceHolder surfaceHolder;
     public Camera camera;
@@ -200,14 +201,14 @@ public class MainActivity extends e_2 implements View.OnClickListener {
             String[] pubIDs= {getResources().getString(R.string.pub)};
             consentInformation.requestConsentInfoUpdate(pubIDs, new ConsentInfoUpdateListener() {
                 @Override
-                public void b() {
-                    if (ConsentInformation.getInstance(MainActivity.this).f()) {
+                public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                    if (ConsentInformation.getInstance(MainActivity.this).isRequestLocationInEeaOrUnknown()) {
                         finish();
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onFailedToUpdateConsentInfo(String errorDescription) {
 
                 }
             });
@@ -228,17 +229,17 @@ public class MainActivity extends e_2 implements View.OnClickListener {
             return;
         }
 
-        b.a_2.a(this, status -> { });
+        MobileAds.initialize(this, status -> { });
         emptyAdFrame = (FrameLayout) findViewById(R.id.emty_ad);
         adFrame = (FrameLayout) findViewById(R.id.adFrame);
 
         adView = new AdView(MainActivity.this);
         adView.setAdUnitId(getString(R.string.ad_id_mirror));
         adFrame.addView(adView);
-        g1.f adSize = this.getAdSize();
+        AdSize adSize = this.getAdSize();
         adView.setAdSize(adSize);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.height = adView.getAdSize().a(this);
+        params.height = adView.getAdSize().getHeightInPixels(this);
         emptyAdFrame.setLayoutParams(params);
 
         // テストデバイスに登録(テストモード時に使用)
@@ -255,10 +256,10 @@ public class MainActivity extends e_2 implements View.OnClickListener {
         testDeviceIdList.addAll(testDeviceIds);
 
         // Same test ID list as in Menu; keep the two in step.
-        b.a_2.b(new l_2(testDeviceIdList));
+        MobileAds.setRequestConfiguration(new RequestConfiguration(testDeviceIdList));
 
-        g1.e_2 adRequest = new g1.e_2(new g1.e_2.a_2());
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+        adView.loadAd(adRequest);
 
         emptyAdFrame.setBackgroundColor(Color.parseColor("#F6F6F6"));
 
@@ -302,7 +303,7 @@ public class MainActivity extends e_2 implements View.OnClickListener {
         screenHeight = disp.getHeight();
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
         super.onResume();
@@ -322,7 +323,7 @@ public class MainActivity extends e_2 implements View.OnClickListener {
     @Override
     public final void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -330,7 +331,7 @@ public class MainActivity extends e_2 implements View.OnClickListener {
     @Override
     public final void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         // Every pause closes this screen, so it is reopened from Menu or Settings rather than
         // resumed.
@@ -366,7 +367,7 @@ public class MainActivity extends e_2 implements View.OnClickListener {
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
-    private g1.f getAdSize() {
+    private AdSize getAdSize() {
         // Screen width in dp, used as the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -377,9 +378,6 @@ public class MainActivity extends e_2 implements View.OnClickListener {
 
         // Width in dp. For example, 1080 px at density 2.625 gives 411.
         int adWidth = (int) (widthPixels / density);
-
-        g1.f standardSize = g1.f.i;
-        ys1 sharedInstance = e80.b;
 
         // Banner height scaled to the width, capped at 15% of the screen height and at least 50dp.
         Resources resources = (getApplicationContext() != null ? getApplicationContext() : this).getResources();
@@ -392,10 +390,10 @@ public class MainActivity extends e_2 implements View.OnClickListener {
         } else {
             screenHeightDp = -1;
         }
-        g1.f adSize;
+        AdSize adSize;
         // -1 marks missing resources or metrics; a fixed size is used then.
         if (screenHeightDp == -1) {
-            adSize = g1.f.q;
+            adSize = AdSize.INVALID;
         } else {
             int maxHeight = Math.min(90, Math.round(screenHeightDp * 0.15F));
             int adHeight;
@@ -415,9 +413,9 @@ public class MainActivity extends e_2 implements View.OnClickListener {
             }
             // The 50 floor is applied last, so it wins when a short screen makes maxHeight lower.
             // For example, a 300 dp screen gives maxHeight 45 but a height of 50.
-            adSize = new g1.f(adWidth, Math.max(Math.min(adHeight, maxHeight), 50));
+            adSize = new AdSize(adWidth, Math.max(Math.min(adHeight, maxHeight), 50));
         }
-        adSize.d = true;
+        adSize.anchoredAdaptive = true;
         return adSize;
     }
 

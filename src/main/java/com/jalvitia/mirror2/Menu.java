@@ -12,13 +12,15 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import g1.l_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -27,7 +29,7 @@ import java.util.Locale;
  * Launch menu. It sends the user to Agreement until acceptance is stored; after that it shows the
  * mode buttons, settings, store links and the ad.
  */
-public class Menu extends e_2 implements View.OnClickListener {
+public class Menu extends AppCompatActivity implements View.OnClickListener {
     public Button settingButton;
     public Button typeOneButton;
     public Button typeTwoButton;
@@ -134,14 +136,14 @@ public class Menu extends e_2 implements View.OnClickListener {
                 String[] pubIDs= {getResources().getString(R.string.pub)};
                 consentInformation.requestConsentInfoUpdate(pubIDs, new ConsentInfoUpdateListener() {
                     @Override
-                    public void b() {
-                        if (ConsentInformation.getInstance(Menu.this).f()) {
+                    public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                        if (ConsentInformation.getInstance(Menu.this).isRequestLocationInEeaOrUnknown()) {
                             finish();
                         }
                     }
 
                     @Override
-                    public void a() {
+                    public void onFailedToUpdateConsentInfo(String errorDescription) {
 
                     }
                 });
@@ -163,7 +165,7 @@ public class Menu extends e_2 implements View.OnClickListener {
                 return;
             }
 
-            b.a_2.a(this, status -> { });
+            MobileAds.initialize(this, status -> { });
             // Here the ad view comes from the layout. MainActivity instead creates it in code and
             // sizes it itself.
             adView = (AdView) this.findViewById(R.id.adView);
@@ -181,10 +183,10 @@ public class Menu extends e_2 implements View.OnClickListener {
             ArrayList testDeviceIdList = new ArrayList();
             testDeviceIdList.clear();
             testDeviceIdList.addAll(testDeviceIds);
-            b.a_2.b(new l_2(testDeviceIdList));
+            MobileAds.setRequestConfiguration(new RequestConfiguration(testDeviceIdList));
 
-            g1.e_2 adRequest = new g1.e_2(new g1.e_2.a_2());
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+            adView.loadAd(adRequest);
         }
     }
 
@@ -255,7 +257,7 @@ public class Menu extends e_2 implements View.OnClickListener {
     @Override
     public final void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -263,7 +265,7 @@ public class Menu extends e_2 implements View.OnClickListener {
     @Override
     public final void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -271,7 +273,7 @@ public class Menu extends e_2 implements View.OnClickListener {
     @Override
     public final void onResume() {
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         super.onResume();
     }

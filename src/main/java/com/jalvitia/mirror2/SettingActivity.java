@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
 
-import c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Settings screen for the mirror's margin. Opened from the mirror with its "Type", it reopens the
  * mirror in that mode on back; opened from Menu, with no Type, it just closes.
  */
-public class SettingActivity extends e_2 implements View.OnClickListener {
+public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
 
     public SeekBar marginSeekBar;
     public Button backButton;

@@ -6,12 +6,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import g1.e_2;
-import g1.f;
-
 public class AdView extends FrameLayout {
-    public f adSize;
-    public e_2 loadedRequest;
+    public AdSize adSize;
+    public AdRequest loadedRequest;
 
     public AdView(Context context) {
         super(context);
@@ -24,29 +21,25 @@ public class AdView extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(f adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public f getAdSize() {
+    public AdSize getAdSize() {
         return adSize;
     }
 
-    /** Loads an ad for the request. */
-    public void b(e_2 request) {
+    public void loadAd(AdRequest request) {
         loadedRequest = request;
     }
 
-    /** Destroys the ad. */
-    public void a() {
+    public void destroy() {
         loadedRequest = null;
     }
 
-    /** Pauses the ad. */
-    public void c() {
+    public void pause() {
     }
 
-    /** Resumes the ad. */
-    public void d() {
+    public void resume() {
     }
 }
