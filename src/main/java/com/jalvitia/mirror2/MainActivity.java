@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public RelativeLayout lightLayout;
 
     public SurfaceView surfaceView;
-    public com.google.android.gms.ads.AdView adView;
+    public AdView adView;
 
     public FrameLayout emptyAdFrame;
     public FrameLayout adFrame;
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adFrame.addView(adView);
         AdSize adSize = this.getAdSize();
         adView.setAdSize(adSize);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.height = adView.getAdSize().getHeightInPixels(this);
         emptyAdFrame.setLayoutParams(params);
 
@@ -251,12 +251,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         testDeviceIds.add("9D6E886CF89252CE735F606B9E91C8B9");
         testDeviceIds.add("CC209EDB4EB5D7A08ED4D3E78782AE4D");
 
-        ArrayList testDeviceIdList = new ArrayList();
-        testDeviceIdList.clear();
-        testDeviceIdList.addAll(testDeviceIds);
-
         // Same test ID list as in Menu; keep the two in step.
-        MobileAds.setRequestConfiguration(new RequestConfiguration(testDeviceIdList));
+        MobileAds.setRequestConfiguration(new RequestConfiguration(testDeviceIds));
 
         AdRequest adRequest = new AdRequest(new AdRequest.Builder());
         adView.loadAd(adRequest);
@@ -266,8 +262,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         /* パーミッションの取得 */
 
         if (Build.VERSION.SDK_INT >= 23) {
-            int permissionCheck1 = checkSelfPermission(Manifest.permission.CAMERA);
-            if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
+            int permissionCheck = checkSelfPermission(Manifest.permission.CAMERA);
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
                 // Request code 1 must match the case in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);

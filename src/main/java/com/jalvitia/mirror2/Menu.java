@@ -34,7 +34,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
     public Button typeOneButton;
     public Button typeTwoButton;
 
-    public com.google.android.gms.ads.AdView adView;
+    public AdView adView;
 
     public RelativeLayout bannerLayout1;
     public RelativeLayout bannerLayout2;
@@ -180,10 +180,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
             testDeviceIds.add("9D6E886CF89252CE735F606B9E91C8B9");
             testDeviceIds.add("CC209EDB4EB5D7A08ED4D3E78782AE4D");
 
-            ArrayList testDeviceIdList = new ArrayList();
-            testDeviceIdList.clear();
-            testDeviceIdList.addAll(testDeviceIds);
-            MobileAds.setRequestConfiguration(new RequestConfiguration(testDeviceIdList));
+            MobileAds.setRequestConfiguration(new RequestConfiguration(testDeviceIds));
 
             AdRequest adRequest = new AdRequest(new AdRequest.Builder());
             adView.loadAd(adRequest);
